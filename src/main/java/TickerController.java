@@ -34,7 +34,7 @@ public class TickerController implements MouseListener
 	}
 
 	private void init() {
-		boolean doubleBuffered = false;
+		boolean doubleBuffered = true;
 		scroller = new TickerScroller();
 		scroller.setDelay(ParamUtils.getIntParam(applet.getParameter("delay"), 10));
 		scroller.setScrollStep(ParamUtils.getIntParam(applet.getParameter("step"), 1));
