@@ -13,6 +13,7 @@ import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.After;
@@ -76,13 +77,11 @@ public class TickerJobsTest {
 		TestHost.waitFor(() -> scroller.items.size() == 3);
 		assertEquals("symbols=ACME,INIT", host.query);
 		String[] texts = {FREE, "First", "Second"};
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0, x = 0; i < 3; i++) {
 			NewsItem item = (NewsItem) scroller.items.elementAt(i);
 			assertEquals(texts[i], item.text);
-			if (i > 0) {
-				NewsItem before = (NewsItem) scroller.items.elementAt(i - 1);
-				assertEquals(before.x + before.width, item.x);
-			}
+			assertEquals(x, item.x);
+			x += item.width;
 		}
 		assertEquals("http://a.example/1", TestHost.item(scroller, "First").link);
 	}
@@ -216,11 +215,12 @@ public class TickerJobsTest {
 	@Test
 	public void stopEndsTheFeedAndScrollThreads() throws Exception {
 		host = new TestHost("updateTime", "900");
-		TickerScroller scroller = host.start();
+		Set before = Thread.getAllStackTraces().keySet();
+		host.start();
 		TestHost.waitFor(() -> host.fetches == 1);
 		Vector threads = new Vector();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().startsWith("Overload.")) {
+			if (thread.getName().startsWith("Overload.") && !before.contains(thread)) {
 				threads.addElement(thread);
 			}
 		}
