@@ -80,6 +80,15 @@ public class TestHost implements AppletStub, AppletContext {
 		}
 	}
 
+	/** Points at item as a user does, 10 px into it, and waits until the scroller hovers it. */
+	public static Robot pointAt(TickerScroller scroller, NewsItem item) throws Exception {
+		Robot robot = new Robot();
+		robot.setAutoWaitForIdle(true);
+		robot.mouseMove(item.x + 10, 15);
+		waitFor(() -> scroller.hoveredItem == item);
+		return robot;
+	}
+
 	public static NewsItem item(TickerScroller scroller, String text) {
 		synchronized (scroller.items) {
 			for (int i = 0; i < scroller.items.size(); i++) {

@@ -164,10 +164,7 @@ public class TickerJobsTest {
 		TestHost.waitFor(() -> scroller.items.size() == 3);
 		NewsItem linked = TestHost.item(scroller, "Linked");
 		NewsItem noLink = TestHost.item(scroller, "No link");
-		Robot robot = new Robot();
-		robot.setAutoWaitForIdle(true);
-		robot.mouseMove(linked.x + 10, 15);
-		TestHost.waitFor(() -> scroller.hoveredItem == linked);
+		Robot robot = TestHost.pointAt(scroller, linked);
 		assertFalse(scroller.scrolling);
 		assertTrue(linked.hovered);
 		assertEquals(Cursor.HAND_CURSOR, scroller.getCursor().getType());
@@ -187,8 +184,7 @@ public class TickerJobsTest {
 		Thread.sleep(100);
 		assertNull(scroller.hoveredItem);
 
-		robot.mouseMove(linked.x + 10, 15);
-		TestHost.waitFor(() -> scroller.hoveredItem == linked);
+		TestHost.pointAt(scroller, linked);
 		robot.mouseMove(300, 200);
 		TestHost.waitFor(() -> scroller.scrolling);
 		assertNull(scroller.hoveredItem);
@@ -202,10 +198,7 @@ public class TickerJobsTest {
 		TickerScroller scroller = host.start();
 		TestHost.waitFor(() -> TestHost.item(scroller, "Story") != null);
 		NewsItem story = TestHost.item(scroller, "Story");
-		Robot robot = new Robot();
-		robot.setAutoWaitForIdle(true);
-		robot.mouseMove(story.x + 10, 15);
-		TestHost.waitFor(() -> scroller.hoveredItem == story);
+		Robot robot = TestHost.pointAt(scroller, story);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		TestHost.waitFor(() -> host.shown.size() == 1);
