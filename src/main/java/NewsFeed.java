@@ -58,22 +58,22 @@ public class NewsFeed implements Runnable{
 			newsThread = null;
 		}
 		System.out.println("newsURL = " + newsURL);
-		BufferedReader ntpFs = null;
+		BufferedReader reader = null;
 		Thread thread = Thread.currentThread();
 		while (thread == newsThread) {
 			long startTime = System.currentTimeMillis();
 			URL url = ParamUtils.toURL(newsURL, applet);
 			if (url != null) {
 				try {
-					ntpFs = new BufferedReader(new InputStreamReader(url.openStream() ) );
+					reader = new BufferedReader(new InputStreamReader(url.openStream() ) );
 					// This holds a snapshot of the old items. After the new lines are added, the
 					// old ones are flagged removed, and advance drops them as they leave the left
 					// edge.
 					Vector activeItems = (Vector) items.clone();
 					String text;
 					// the feed alternates a text line and a link line
-					while ( (text = ntpFs.readLine() ) != null) {
-						String link = ntpFs.readLine();
+					while ( (text = reader.readLine() ) != null) {
+						String link = reader.readLine();
 						addItem(text, link);
 					}
 					for (int i = 0; i < activeItems.size(); i++) {
@@ -83,9 +83,9 @@ public class NewsFeed implements Runnable{
 				} catch (IOException e) {
 					System.out.println("Invalid URL for the news feed");
 				} finally{
-					if (ntpFs != null) {
+					if (reader != null) {
 						try {
-							ntpFs.close();
+							reader.close();
 						} catch (IOException ie) {
 
 						}
