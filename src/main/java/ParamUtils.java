@@ -95,10 +95,10 @@ public class ParamUtils {
 				face = tokenizer.nextToken();
 			}
 			if (tokenizer.hasMoreTokens()) {
-				StringTokenizer tokenizer2 = new StringTokenizer(tokenizer.nextToken(), "|");
+				StringTokenizer styleTokenizer = new StringTokenizer(tokenizer.nextToken(), "|");
 				style = 0;
-				while(tokenizer2.hasMoreTokens()) {
-					String token = (tokenizer2.nextToken()).trim();
+				while(styleTokenizer.hasMoreTokens()) {
+					String token = styleTokenizer.nextToken().trim();
 					if (token.equalsIgnoreCase("BOLD") ) {
 						style |= Font.BOLD;
 					} else if (token.equalsIgnoreCase("ITALIC") ) {
