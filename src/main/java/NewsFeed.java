@@ -35,7 +35,7 @@ public class NewsFeed implements Runnable{
 		int black = Color.black.getRGB();
 		foregroundColor = ParamUtils.getColor(applet.getParameter("fgColor"), black);
 		hoverColor = ParamUtils.getColor(applet.getParameter("hoverColor"), 0x666666);
-		font = ParamUtils.getFont(applet.getParameter("font"), "Verdana", 0, 13);
+		font = ParamUtils.getFont(applet.getParameter("font"), "Verdana", Font.PLAIN, 13);
 
 		Insets i = applet.getInsets();
 		height = applet.getSize().height - i.top - i.bottom;

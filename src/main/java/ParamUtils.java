@@ -96,7 +96,7 @@ public class ParamUtils {
 			}
 			if (tokenizer.hasMoreTokens()) {
 				StringTokenizer styleTokenizer = new StringTokenizer(tokenizer.nextToken(), "|");
-				style = 0;
+				style = Font.PLAIN;
 				while(styleTokenizer.hasMoreTokens()) {
 					String token = styleTokenizer.nextToken().trim();
 					if (token.equalsIgnoreCase("BOLD") ) {
