@@ -30,10 +30,8 @@ public class NewsFeed implements Runnable{
 		newsURL += "symbols=" + applet.getParameter("symbols");
 		// updateTime is in seconds, so the default of 900 means 15 minutes between fetches.
 		updateInterval = ParamUtils.getIntParam(applet.getParameter("updateTime"), 900) * 1000;
-		int white = Color.white.getRGB();
-		backgroundColor = ParamUtils.getColor(applet.getParameter("bgColor"), white);
-		int black = Color.black.getRGB();
-		foregroundColor = ParamUtils.getColor(applet.getParameter("fgColor"), black);
+		backgroundColor = ParamUtils.getColor(applet.getParameter("bgColor"), Color.white.getRGB());
+		foregroundColor = ParamUtils.getColor(applet.getParameter("fgColor"), Color.black.getRGB());
 		hoverColor = ParamUtils.getColor(applet.getParameter("hoverColor"), 0x666666);
 		font = ParamUtils.getFont(applet.getParameter("font"), "Verdana", Font.PLAIN, 13);
 

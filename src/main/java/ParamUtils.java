@@ -73,12 +73,10 @@ public class ParamUtils {
 	 * getRGB() values work as defaults.
 	 */
 	public static Color getColor(String value, int defaultVal) {
-		int c;
 		if (value != null && value.length() > 0 && value.charAt(0) == '#') {
 			value = value.substring(1);
 		}
-		c = parseIntOr(value, 16, defaultVal);
-		return new Color(c);
+		return new Color(parseIntOr(value, 16, defaultVal));
 	}
 
 	/**
