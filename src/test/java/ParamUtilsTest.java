@@ -40,10 +40,10 @@ public class ParamUtilsTest {
 
 	@Test
 	public void fontsKeepTheDefaultsOfMissingOrBadParts() {
-		assertEquals(new Font("Serif", Font.BOLD | Font.ITALIC, 12), ParamUtils.getFont("Serif,BOLD|ITALIC,12", "Dialog", 0, 13));
-		assertEquals(new Font("Serif", Font.PLAIN, 13), ParamUtils.getFont("Serif", "Dialog", 0, 13));
+		assertEquals(new Font("Serif", Font.BOLD | Font.ITALIC, 12), ParamUtils.getFont("Serif,BOLD|ITALIC,12", "Dialog", Font.PLAIN, 13));
+		assertEquals(new Font("Serif", Font.PLAIN, 13), ParamUtils.getFont("Serif", "Dialog", Font.PLAIN, 13));
 		assertEquals(new Font("Serif", Font.ITALIC, 13), ParamUtils.getFont("Serif,BOLD|WIDE,big", "Dialog", Font.ITALIC, 13));
-		assertEquals(new Font("Dialog", Font.PLAIN, 13), ParamUtils.getFont(null, "Dialog", 0, 13));
+		assertEquals(new Font("Dialog", Font.PLAIN, 13), ParamUtils.getFont(null, "Dialog", Font.PLAIN, 13));
 	}
 
 	@Test
