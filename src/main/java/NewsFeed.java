@@ -69,10 +69,11 @@ public class NewsFeed implements Runnable{
 					// edge.
 					Vector activeItems = (Vector) items.clone();
 					String text;
-					// the feed alternates a text line and a link line
+					// the feed alternates a text line and a link line; a last text line without one
+					// gets an empty link
 					while ( (text = reader.readLine() ) != null) {
 						String link = reader.readLine();
-						addItem(text, link);
+						addItem(text, link == null ? "" : link);
 					}
 					for (int i = 0; i < activeItems.size(); i++) {
 						((NewsItem) activeItems.elementAt(i)).removed = true;

@@ -71,19 +71,20 @@ public class TickerJobsTest {
 	@Test
 	public void loadFeedAddsEachTextAndLinkPairAfterTheLast() throws Exception {
 		host = new TestHost("symbols", "ACME,INIT");
-		host.feed = "First\nhttp://a.example/1  \nSecond\nsecond.html\n";
+		host.feed = "First\nhttp://a.example/1  \nSecond\nsecond.html\nLast";
 		TickerScroller scroller = host.start();
 		scroller.scrolling = false;
-		TestHost.waitFor(() -> scroller.items.size() == 3);
+		TestHost.waitFor(() -> scroller.items.size() == 4);
 		assertEquals("symbols=ACME,INIT", host.query);
-		String[] texts = {FREE, "First", "Second"};
-		for (int i = 0, x = 0; i < 3; i++) {
+		String[] texts = {FREE, "First", "Second", "Last"};
+		for (int i = 0, x = 0; i < 4; i++) {
 			NewsItem item = (NewsItem) scroller.items.elementAt(i);
 			assertEquals(texts[i], item.text);
 			assertEquals(x, item.x);
 			x += item.width;
 		}
 		assertEquals("http://a.example/1", TestHost.item(scroller, "First").link);
+		assertEquals("", TestHost.item(scroller, "Last").link);
 	}
 
 	@Test
