@@ -188,47 +188,49 @@ public class TickerScroller extends Panel implements Runnable, MouseMotionListen
 	}
 
 	public void mouseMoved(MouseEvent e) {
-		if (items.isEmpty()) {
-			return;
-		}
-		int currentItem;
-		NewsItem item = null;
+		synchronized(items) {
+			if (items.isEmpty()) {
+				return;
+			}
+			int currentItem;
+			NewsItem item = null;
 
-		Dimension d = getSize();
-		int mouseX = e.getX();
-		int itemsCount = items.size();
-		int x = ((NewsItem)items.firstElement()).x;
-		currentItem = -1;
+			Dimension d = getSize();
+			int mouseX = e.getX();
+			int itemsCount = items.size();
+			int x = ((NewsItem)items.firstElement()).x;
+			currentItem = -1;
 
-		while (x < d.width) {
-			if (currentItem == itemsCount - 1) {
-				currentItem = -1;
+			while (x < d.width) {
+				if (currentItem == itemsCount - 1) {
+					currentItem = -1;
+				}
+				item = (NewsItem) items.elementAt(++currentItem);
+				// The trailing gap and the exact edges do not count as a hit.
+				if (x < mouseX && mouseX < (x + item.width -item.gap)) {
+					break;
+				}
+				x += item.width;
 			}
-			item = (NewsItem) items.elementAt(++currentItem);
-			// The trailing gap and the exact edges do not count as a hit.
-			if (x < mouseX && mouseX < (x + item.width -item.gap)) {
-				break;
+			// No match, or an empty link, means nothing is hovered.
+			if (x >= d.width || item.link.equals("")) {
+				item = null;
 			}
-			x += item.width;
-		}
-		// No match, or an empty link, means nothing is hovered.
-		if (x >= d.width || item.link.equals("")) {
-			item = null;
-		}
 
-		if (hoveredItem != item) {
-			if (hoveredItem != null) {
-					hoveredItem.hovered = false;
+			if (hoveredItem != item) {
+				if (hoveredItem != null) {
+						hoveredItem.hovered = false;
+				}
+				hoveredItem = item;
+				if (item != null) {
+					item.hovered = true;
+					hoverX = mouseX;
+					setCursor (Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+				} else {
+					setCursor (Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				}
 			}
-			hoveredItem = item;
-			if (item != null) {
-				item.hovered = true;
-				hoverX = mouseX;
-				setCursor (Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-			} else {
-				setCursor (Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-			}
+			repaint();
 		}
-		repaint();
 	}
 }
